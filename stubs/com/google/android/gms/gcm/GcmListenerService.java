@@ -1,0 +1,26 @@
+// Stand-in for Google Cloud Messaging's listener service: a received message (its "from" extra and
+// the rest of its extras) is handed to onMessageReceived.
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+    public abstract void onMessageReceived(String from, Bundle data);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Bundle data = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        String from = data.getString("from");
+        data.remove("from");
+        onMessageReceived(from, data);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
