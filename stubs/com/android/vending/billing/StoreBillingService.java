@@ -61,7 +61,8 @@ public class StoreBillingService extends IInAppBillingService.Stub {
         }
         Intent screen = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku);
         bundle.putInt("RESPONSE_CODE", 0);
-        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return bundle;
     }
 

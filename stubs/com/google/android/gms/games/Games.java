@@ -50,7 +50,7 @@ public final class Games {
         }
 
         public static Intent getAllLeaderboardsIntent(GoogleApiClient client) {
-            return new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS").putExtra("scores", new HashMap<>(scores));
+            return new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS");
         }
     }
 

@@ -7,6 +7,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class GoogleApiClient {
                 account = accounts[0];
                 connectionCallbacks.onConnected(null);
             } else {
-                android.content.Intent chooser = AccountManager.newChooseAccountIntent(
+                Intent chooser = AccountManager.newChooseAccountIntent(
                         null, null, new String[]{ACCOUNT_TYPE}, null, null, null, null);
                 connectionFailedListener.onConnectionFailed(new ConnectionResult(
                         PendingIntent.getActivity(context, 0, chooser, PendingIntent.FLAG_IMMUTABLE)));
