@@ -76,7 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 mBuilder.setAutoCancel(true);
                 // Each notification takes a fresh id from the shared counter so earlier ones are
                 // not replaced.
-                nm.notify(GameDefine.GetInstance().notiCount++, mBuilder.build());
+                nm.notify(GameDefine.GetInstance().notiCount.getAndIncrement(), mBuilder.build());
             }
             catch(Exception e)
             {

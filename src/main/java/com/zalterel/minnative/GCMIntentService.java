@@ -79,8 +79,8 @@ public class GCMIntentService  extends GcmListenerService
         int smallIconID = getResources().getIdentifier("push_icon", "drawable", "com.ftt.goldenknights.kr.gl");
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the shared request-code-0 PendingIntent fire once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 with no flags: every notification shares one PendingIntent, usable again.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         notificationBuilder = new Notification.Builder(this)
@@ -100,11 +100,12 @@ public class GCMIntentService  extends GcmListenerService
         // A null or empty URL takes the plain big-text path and posts at once.
         if ((Url != null && !Url.isEmpty()))
         {
-            // Values are copied to fields because the anonymous thread reads _title and _message,
-            // not the parameters.
+            // Values are still copied to fields, but the thread reads this message's own builder,
+            // title and message, which a later message can't replace.
             this.Url = Url;
             this._title = title;
             this._message = message;
+            final Notification.Builder builder = notificationBuilder;
             // The image is downloaded off the calling thread before the notification is posted
             new Thread() {
                 public void run() {
@@ -114,17 +115,17 @@ public class GCMIntentService  extends GcmListenerService
                         Bitmap imgBitmap = getBitmapFromURL(Url);
 
 
-                        Notification.BigPictureStyle bigNoti = new Notification.BigPictureStyle(notificationBuilder);
-                        bigNoti.setBigContentTitle(_title);
-                        bigNoti.setSummaryText(_message);
+                        Notification.BigPictureStyle bigNoti = new Notification.BigPictureStyle(builder);
+                        bigNoti.setBigContentTitle(title);
+                        bigNoti.setSummaryText(message);
                         if (imgBitmap != null) {
                             bigNoti.bigPicture(imgBitmap);
                         }
 
-                        notificationBuilder.setStyle(bigNoti);
+                        builder.setStyle(bigNoti);
                         // The id comes from the shared counter so each message gets its own
                         // notification slot.
-                        notificationManager.notify(GameDefine.GetInstance().notiCount++, notificationBuilder.build());
+                        notificationManager.notify(GameDefine.GetInstance().notiCount.getAndIncrement(), builder.build());
                     }
                     catch(Exception e)
                     {
@@ -137,7 +138,7 @@ public class GCMIntentService  extends GcmListenerService
         {
             try {
                 notificationBuilder.setStyle(new Notification.BigTextStyle().bigText(message));
-                notificationManager.notify(GameDefine.GetInstance().notiCount++, notificationBuilder.build());
+                notificationManager.notify(GameDefine.GetInstance().notiCount.getAndIncrement(), notificationBuilder.build());
             }
             catch(Exception e)
             {
@@ -153,9 +154,10 @@ public class GCMIntentService  extends GcmListenerService
      */
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -166,6 +168,9 @@ public class GCMIntentService  extends GcmListenerService
         } catch (Exception e) {
             Log.d("MinMsg", "error " + e);
             return bitmap;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 }

@@ -137,7 +137,10 @@ public class MainActivity extends UnityPlayerActivity implements
         XigncodeClient.getInstance().cleanup();
 
         AdWordsAutomatedUsageReporter.disableAutomatedUsageReporting(getApplicationContext(), "YOUR_CONVERSION_ID");
-   
+
+        // The billing bindings made in onCreate and by the helper end with the activity.
+        unbindService(mServiceConn);
+        if (mHelper != null) mHelper.dispose();
     }
 
     @Override protected void onPause()
@@ -245,10 +248,10 @@ public class MainActivity extends UnityPlayerActivity implements
         // sent.
         if(Build.VERSION.SDK_INT >= 23) {
 
-            // If a rationale should be shown, the result is reported as "true" before the grant
-            // state is checked.
+            // If a rationale should be shown, the user has denied the permission before, so the
+            // result is reported as "false" before the grant state is checked.
             if( ActivityCompat.shouldShowRequestPermissionRationale( this, Manifest.permission.READ_PHONE_STATE ) ) {
-                SendUnityMessage("CheckPermission_CB", "true");
+                SendUnityMessage("CheckPermission_CB", "false");
                 return;
             }
 
@@ -306,7 +309,8 @@ public class MainActivity extends UnityPlayerActivity implements
         }
 
         // A new helper is created on every call, replacing any earlier one used in
-        // onActivityResult.
+        // onActivityResult; the earlier one is disposed of first.
+        if (mHelper != null) mHelper.dispose();
         mHelper = new IabHelper(this, "");
         mHelper.enableDebugLogging(true);
         mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -594,7 +598,7 @@ public class MainActivity extends UnityPlayerActivity implements
         // The request code id is what tells alarms apart. Extras are not part of PendingIntent
         // matching, so two calls with the same id refer to the same alarm, whatever Title and Info
         // they carry.
-        PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_NO_CREATE);
 
         if(sender == null) {
             sender = PendingIntent.getBroadcast(this, id, intent, 0);

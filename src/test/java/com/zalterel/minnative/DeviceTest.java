@@ -128,7 +128,7 @@ public class DeviceTest {
     public void branchesOfPermissionReleaseAndThread() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE_STATE, true);
         activity.CheckPermission();
-        assertEquals(List.of("true"), sent("CheckPermission_CB"));
+        assertEquals(List.of("false"), sent("CheckPermission_CB"));
 
         activity.onRequestPermissionsResult(99, new String[0], new int[0]);
         activity.onRequestPermissionsResult(5, new String[0], new int[0]);

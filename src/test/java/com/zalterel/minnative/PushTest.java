@@ -14,16 +14,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +65,10 @@ public class PushTest {
         Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
     }
 
+    /** The notification with the highest id: the shadow keeps them in no order. */
     private Bundle lastNotification() {
-        List<Notification> all = notifications.getAllNotifications();
-        return all.get(all.size() - 1).extras;
+        return Arrays.stream(notifications.getActiveNotifications())
+                .max(Comparator.comparingInt(StatusBarNotification::getId)).get().getNotification().extras;
     }
 
     @Test
@@ -133,6 +139,27 @@ public class PushTest {
             await(() -> notifications.size() == 2);
             assertEquals(Notification.BigPictureStyle.class.getName(), lastNotification().getString(Notification.EXTRA_TEMPLATE));
             assertNull(lastNotification().getParcelable(Notification.EXTRA_PICTURE));
+
+            // Two picture messages to one service, the first answered later: each posts its own text.
+            server.createContext("/slow.png", exchange -> {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            });
+            GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+            for (String title : new String[]{"slow", "fast"}) {
+                Bundle data = new Bundle();
+                data.putString("fttbar", title);
+                data.putString("fttimagesrc", base + "/" + title + ".png");
+                service.onMessageReceived("sender", data);
+            }
+            await(() -> notifications.size() == 4);
+            assertEquals(Set.of("Event Event", "slow slow", "fast fast"), notifications.getAllNotifications().stream()
+                    .map(n -> n.extras.getString(Notification.EXTRA_TITLE) + " " + n.extras.getString(Notification.EXTRA_TITLE_BIG))
+                    .collect(Collectors.toSet()));
         } finally {
             server.stop(0);
         }

@@ -24,6 +24,7 @@ public class IabHelper {
     private final Context context;
     private boolean debugLog;
     private IInAppBillingService service;
+    private ServiceConnection connection;
     private int requestCode;
     private OnIabPurchaseFinishedListener purchaseListener;
 
@@ -50,7 +51,7 @@ public class IabHelper {
     public void startSetup(final OnIabSetupFinishedListener listener) {
         Intent bindIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         bindIntent.setPackage("com.android.vending");
-        context.bindService(bindIntent, new ServiceConnection() {
+        connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = IInAppBillingService.Stub.asInterface(binder);
@@ -63,7 +64,16 @@ public class IabHelper {
             public void onServiceDisconnected(ComponentName name) {
                 service = null;
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        context.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void dispose() {
+        if (connection != null) {
+            context.unbindService(connection);
+            connection = null;
+        }
+        service = null;
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
