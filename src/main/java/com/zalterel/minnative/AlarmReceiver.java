@@ -55,11 +55,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             try {
 
-                Intent intent2 = new Intent(context, MainActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent activityIntent = new Intent(context, MainActivity.class);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Request code 0 with no flags means every alarm shares one PendingIntent to
                 // MainActivity.
-                PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+                PendingIntent pIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
 
                 int smallIconID = context.getResources().getIdentifier("push_icon", "drawable", "com.ftt.goldenknights.kr.gl");
                 NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);

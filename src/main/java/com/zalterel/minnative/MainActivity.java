@@ -225,15 +225,15 @@ public class MainActivity extends UnityPlayerActivity implements
     }
 
     public void GetAndroidID() {
-        String androidID = "-";
+        String osRelease = "-";
         try {
             // What gets sent is the OS release string, despite the method name. It falls back to
             // "-" when null or blank.
-            androidID = android.os.Build.VERSION.RELEASE;
-            if (androidID == null || androidID.trim().equals(""))
-                androidID = "-";
+            osRelease = android.os.Build.VERSION.RELEASE;
+            if (osRelease == null || osRelease.trim().equals(""))
+                osRelease = "-";
         } finally {
-            SendUnityMessage("GetAndroidID_CB", androidID);
+            SendUnityMessage("GetAndroidID_CB", osRelease);
         }
     }
 
@@ -582,7 +582,7 @@ public class MainActivity extends UnityPlayerActivity implements
     //////////////////////////////////////////////////////////////////////
     // AlarmManager Push
 
-    public void SetUnityAlram(int id, int unixtime, String Title, String Info)
+    public void SetUnityAlram(int id, int seconds, String Title, String Info)
     {
         AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent( getApplicationContext() , AlarmReceiver.class);
@@ -590,10 +590,10 @@ public class MainActivity extends UnityPlayerActivity implements
         intent.putExtra("Title", Title);
         intent.putExtra("Info", Info);
 
-        // The argument is a delay in seconds, not an absolute time. It is widened to long before
-        // multiplying so that large values do not overflow int. For example, 3600 becomes
-        // 3,600,000 ms, and the alarm fires one hour after System.currentTimeMillis().
-        long time = (long)unixtime * 1000;
+        // The delay is widened to long before multiplying so that large values do not overflow
+        // int. For example, 3600 becomes 3,600,000 ms, and the alarm fires one hour after
+        // System.currentTimeMillis().
+        long time = (long)seconds * 1000;
 
         // The request code id is what tells alarms apart. Extras are not part of PendingIntent
         // matching, so two calls with the same id refer to the same alarm, whatever Title and Info
