@@ -62,7 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
 
                 int smallIconID = context.getResources().getIdentifier("push_icon", "drawable", "com.ftt.goldenknights.kr.gl");
-                NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
                 mBuilder.setSmallIcon(smallIconID);

@@ -93,7 +93,7 @@ public class MainActivity extends UnityPlayerActivity implements
         // is 0.
         int app_icon_resID = this.getResources().getIdentifier ("app_icon", "drawable", "com.ftt.goldenknights.kr.gl");
 
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
         String check = pref.getString("check", "");
 
         // The shortcut is requested only while the "check" preference is empty. It is written
@@ -246,7 +246,7 @@ public class MainActivity extends UnityPlayerActivity implements
         Log.d(TAG,"CheckPermission");
         // Below API 23, permissions are granted at install, so the check is skipped and "true" is
         // sent.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // If a rationale should be shown, the user has denied the permission before, so the
             // result is reported as "false" before the grant state is checked.
