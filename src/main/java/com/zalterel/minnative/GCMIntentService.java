@@ -26,7 +26,6 @@ public class GCMIntentService  extends GcmListenerService
 {
     Notification.Builder notificationBuilder;
     NotificationManager notificationManager = null;
-    String Url, _title, _message;
     @Override
     public void onMessageReceived(String from, Bundle data) {
         Log.d("MinMsg", "GCMIntentService onMessageReceived");
@@ -100,11 +99,8 @@ public class GCMIntentService  extends GcmListenerService
         // A null or empty URL takes the plain big-text path and posts at once.
         if ((Url != null && !Url.isEmpty()))
         {
-            // Values are still copied to fields, but the thread reads this message's own builder,
-            // title and message, which a later message can't replace.
-            this.Url = Url;
-            this._title = title;
-            this._message = message;
+            // The thread reads this message's own builder, title and message, which a later
+            // message can't replace.
             final Notification.Builder builder = notificationBuilder;
             // The image is downloaded off the calling thread before the notification is posted
             new Thread() {

@@ -173,8 +173,7 @@ public class MainActivity extends UnityPlayerActivity implements
     }
 
     public void GetPhoneNumber() {
-        if(ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if(ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager mTelM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 if (mTelM != null) {
