@@ -24,7 +24,6 @@ import java.util.Calendar;
  */
 public class GCMIntentService  extends GcmListenerService
 {
-    Notification.Builder notificationBuilder;
     NotificationManager notificationManager = null;
     @Override
     public void onMessageReceived(String from, Bundle data) {
@@ -82,7 +81,9 @@ public class GCMIntentService  extends GcmListenerService
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        notificationBuilder = new Notification.Builder(this)
+        // Each message builds its own notification, so the download thread below can't see a
+        // later message's text.
+        final Notification.Builder notificationBuilder = new Notification.Builder(this)
                 .setSmallIcon(smallIconID)
                 .setTicker("골든나이츠")
                 .setContentTitle(title)
@@ -99,9 +100,6 @@ public class GCMIntentService  extends GcmListenerService
         // A null or empty URL takes the plain big-text path and posts at once.
         if ((Url != null && !Url.isEmpty()))
         {
-            // The thread reads this message's own builder, title and message, which a later
-            // message can't replace.
-            final Notification.Builder builder = notificationBuilder;
             // The image is downloaded off the calling thread before the notification is posted
             new Thread() {
                 public void run() {
@@ -111,17 +109,17 @@ public class GCMIntentService  extends GcmListenerService
                         Bitmap imgBitmap = getBitmapFromURL(Url);
 
 
-                        Notification.BigPictureStyle bigNoti = new Notification.BigPictureStyle(builder);
+                        Notification.BigPictureStyle bigNoti = new Notification.BigPictureStyle(notificationBuilder);
                         bigNoti.setBigContentTitle(title);
                         bigNoti.setSummaryText(message);
                         if (imgBitmap != null) {
                             bigNoti.bigPicture(imgBitmap);
                         }
 
-                        builder.setStyle(bigNoti);
+                        notificationBuilder.setStyle(bigNoti);
                         // The id comes from the shared counter so each message gets its own
                         // notification slot.
-                        notificationManager.notify(GameDefine.GetInstance().notiCount.getAndIncrement(), builder.build());
+                        notificationManager.notify(GameDefine.GetInstance().notiCount.getAndIncrement(), notificationBuilder.build());
                     }
                     catch(Exception e)
                     {
